@@ -13,7 +13,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import photoservice.PhotoServiceStub;
 
@@ -66,6 +69,23 @@ public abstract class AppTestCase
 		Class<? extends HandJiePaiMidlet> start = (Class<? extends HandJiePaiMidlet>) Class.forName(launch.getComponent().getClassName());
 		m_app = Robolectric.buildActivity(start, launch).setup();
 		return m_app.get();
+	}
+
+	// the started app with its upload loop stopped, so items keep the status that a screen gives them
+	protected HandJiePaiMidlet startAppWithoutUploads() throws Exception
+	{
+		HandJiePaiMidlet app = startApp();
+		app.m_midletController.Stop();
+		Thread.sleep(1200);
+		return app;
+	}
+
+	// a real small JPEG in the picture folder
+	protected static File writeJpeg(String strImageId) throws Exception
+	{
+		File photo = new File(ConstantDef.DIR_MAIN_DATA_IMAGE + strImageId + ".jpg");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		return photo;
 	}
 
 	// lets the main thread handle what other threads posted to it, until the condition holds
