@@ -84,6 +84,7 @@ public abstract class AppTestCase
 	protected static File writeJpeg(String strImageId) throws Exception
 	{
 		File photo = new File(ConstantDef.DIR_MAIN_DATA_IMAGE + strImageId + ".jpg");
+		photo.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 		return photo;
 	}

@@ -390,9 +390,10 @@ public class SocketFileUpload {
 
             byte[] sb2Utf8 =  sb2.toString().getBytes("UTF-8");
 
-            // Unlike doUpload, this trailer has no leading CRLF, and the field is named "submit"
-            // in lower case.
+            // As in doUpload, the leading CRLF ends the file data; the field is named "submit" in
+            // lower case.
             StringBuffer sb3 = new StringBuffer();
+            sb3.append("\r\n");
             sb3.append(PRE_BOUNDARY);
             sb3.append(BOUNDARY);
             sb3.append("\r\n");
