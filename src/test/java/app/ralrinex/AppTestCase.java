@@ -44,7 +44,8 @@ public abstract class AppTestCase
 	public void pointAtStandIn() throws Exception
 	{
 		ConstantDef.DIR_MAIN_DATA_IMAGE = m_tmp.getRoot() + "/picture/";
-		m_serverFolder = m_tmp.newFolder("server");
+		m_serverFolder = new File(m_tmp.getRoot(), "server");
+		m_serverFolder.mkdirs();
 		m_server = new PhotoServiceStub(0, m_serverFolder, newestVersion());
 		String base = "http://127.0.0.1:" + m_server.getPort() + "/";
 		ConstantDef.SERVICE_JIEPAI_POST_URL = base + "?m=wap&amp;a=do_client_jiepai_action&amp;conttype=playsquare&amp;mode=post&amp;";
