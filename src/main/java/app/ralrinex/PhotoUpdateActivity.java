@@ -127,6 +127,10 @@ public class PhotoUpdateActivity extends Activity{
     			}
     			
     			String  strBody    = m_PhotoInfo.getText().toString();
+    			if(strBody.equals(ConstantDef.STRING_IMAGE_INFOR_DEFAULT))
+    			{
+    				strBody = "";
+    			}
     			// After this stop status, setListener offers the retry button for this item again.
     			HandJiePaiMidlet.getInstance().m_midletController.updateImageItem(strImageId, ImageItemBean.UPLOAD_STATUS_STOP, strBody);
     			HandJiePaiMidlet.getInstance().m_midletController.saveImageListToFile();

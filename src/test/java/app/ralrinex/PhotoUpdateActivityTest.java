@@ -114,6 +114,7 @@ public class PhotoUpdateActivityTest extends AppTestCase
 		item("d1").setStatus(ImageItemBean.UPLOAD_STATUS_WAIT);
 		openDetail("d1", "listnew").findViewById(R.id.changeButton).performClick();
 		assertEquals(ImageItemBean.UPLOAD_STATUS_STOP, item("d1").getStatus());
+		assertEquals("", item("d1").getBody());
 	}
 
 	// J6: update changes the text alone; delete, confirmed, removes the photo and its row

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -22,9 +23,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,7 +98,8 @@ public class TakePhotoActivityTest extends AppTestCase
 		m_camera.invokeAutoFocusCallback(false, null);
 		assertNull(shadowOf(m_take).getNextStartedActivity());
 
-		m_take.findViewById(R.id.paizhao).performClick();
+		// the camera key shoots as the button does
+		m_take.onKeyUp(KeyEvent.KEYCODE_CAMERA, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CAMERA));
 		m_camera.invokeAutoFocusCallback(true, null);
 		Bundle extras = checkSaved(shadowOf(m_take).getNextStartedActivity());
 		assertEquals("0.0", extras.getString("lon"));
