@@ -76,8 +76,10 @@ public abstract class AppTestCase
 	protected HandJiePaiMidlet startAppWithoutUploads() throws Exception
 	{
 		HandJiePaiMidlet app = startApp();
+		// the loop marks itself running when its thread starts, and ends after its current pass
+		Thread.sleep(100);
 		app.m_midletController.Stop();
-		Thread.sleep(1200);
+		Thread.sleep(1100);
 		return app;
 	}
 

@@ -21,7 +21,6 @@ import java.util.Map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest extends AppTestCase
@@ -49,6 +48,11 @@ public class UploadTest extends AppTestCase
 		return item;
 	}
 
+	private String saved()
+	{
+		return m_app.readFromPrivateFile(ConstantDef.IMAGE_LIST_FILE_XML);
+	}
+
 	// J7: the upload loop posts a waiting photo; it reaches the service and turns SUCCESS
 	@Test
 	public void waitingPhotoIsUploaded() throws Exception
@@ -56,7 +60,8 @@ public class UploadTest extends AppTestCase
 		File photo = writeJpeg("u1");
 		ImageItemBean item = queue("u1");
 
-		waitFor(() -> m_notified.size() == 2);
+		// the list is saved after the second notice
+		waitFor(() -> m_notified.size() == 2 && saved().contains("<id>u1</id><status>6</status>"));
 
 		assertEquals(ImageItemBean.UPLOAD_STATUS_SUCCESS, item.getStatus());
 		assertEquals(List.of(0, 1), m_notified);
@@ -66,7 +71,6 @@ public class UploadTest extends AppTestCase
 		assertEquals("120.5", fields.get("LON"));
 		assertEquals("30.25", fields.get("LAT"));
 		assertEquals("2026-01-02 03:04:05", fields.get("timestamp"));
-		assertTrue(m_app.readFromPrivateFile(ConstantDef.IMAGE_LIST_FILE_XML).contains("<id>u1</id><status>6</status>"));
 	}
 
 	@Test
@@ -86,11 +90,10 @@ public class UploadTest extends AppTestCase
 	{
 		queue("u3");
 
-		waitFor(() -> m_notified.size() == 2);
+		waitFor(() -> m_notified.size() == 2 && !saved().contains("u3"));
 
 		assertNull(m_app.m_midletController.findImageItemById("u3"));
 		assertEquals(List.of(0, 2), m_notified);
-		assertTrue(!m_app.readFromPrivateFile(ConstantDef.IMAGE_LIST_FILE_XML).contains("u3"));
 	}
 
 	// J11: the same multipart upload over HttpConnection
