@@ -161,7 +161,7 @@ public class HttpLayerTest extends AppTestCase
 	{
 		startApp();
 		RequestManager.getInstance().addBrowserRequest(new HttpRequest(m_base + "/slow", "GET", null, null), m_processor, "slow");
-		m_slowStarted.await();
+		assertTrue(m_slowStarted.await(10, java.util.concurrent.TimeUnit.SECONDS));
 
 		RequestManager.getInstance().cancelBrowserRequests();
 		m_slowRelease.countDown();
