@@ -4,6 +4,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -14,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 
@@ -30,6 +35,7 @@ public class PhotoPreviewActivityTest extends AppTestCase
 
 	private PhotoPreviewActivity openPreview() throws Exception
 	{
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		m_app = startAppWithoutUploads();
 		m_photo = writeJpeg("p1");
 		Intent intent = new Intent(m_app, PhotoPreviewActivity.class);
@@ -49,7 +55,18 @@ public class PhotoPreviewActivityTest extends AppTestCase
 		assertTrue(preview.isFinishing());
 	}
 
-	// J4: the photo shows; upload queues the typed text as WAIT and goes back to the camera
+	// one finger tap, as a touch screen sends it
+	private static void tap(View view)
+	{
+		long now = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	// J4: the photo shows; upload queues the text typed after one tap as WAIT and goes back to the camera
 	@Test
 	public void uploadQueuesPhotoWithText() throws Exception
 	{
@@ -58,15 +75,14 @@ public class PhotoPreviewActivityTest extends AppTestCase
 		assertEquals(32, shown.getBitmap().getWidth());
 		EditText text = preview.findViewById(R.id.photoInfo);
 		assertEquals(ConstantDef.STRING_IMAGE_INFOR_DEFAULT, text.getText().toString());
-		text.performClick();
-		assertEquals("", text.getText().toString());
-		text.setText("街拍 一张");
+		tap(text);
+		text.onCreateInputConnection(new EditorInfo()).commitText("鼓楼", 1);
 
 		preview.findViewById(R.id.subButton).performClick();
 
 		ImageItemBean item = m_app.m_midletController.findImageItemById("p1");
 		assertEquals(ImageItemBean.UPLOAD_STATUS_WAIT, item.getStatus());
-		assertEquals("街拍 一张", item.getBody());
+		assertEquals("鼓楼", item.getBody());
 		assertEquals("120.5", item.getLon());
 		assertTrue(m_app.readFromPrivateFile(ConstantDef.IMAGE_LIST_FILE_XML).contains("<id>p1</id><status>3</status>"));
 		assertBackToCamera(preview);
