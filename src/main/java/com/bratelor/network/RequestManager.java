@@ -50,18 +50,12 @@ public class RequestManager {
 
     public void cancelCommonRequests() {
         synchronized (connLock) {
-            Tools.log("cancelBrowserRequests tt:" + currPageRequestTotal + " pd:"
-                    + currPageRequestPendding);
+            Tools.log("cancelCommonRequests num:" + commonRequests.size());
             commonRequests.removeAllElements();
-            int activeConnNum = conns.size();
-            Tools.log("cancel conn num:" + activeConnNum);
-            for (int i = 0; i < activeConnNum; i++) {
-                HttpConnector conn = (HttpConnector) conns.elementAt(i);
-                conn.notifyStop();
+            if (runningCommonConn != null) {
+                runningCommonConn.notifyStop();
+                runningCommonConn = null;
             }
-            conns.removeAllElements();
-            currPageRequestTotal = 0;
-            currPageRequestPendding = 0;
         }
     }
 

@@ -19,6 +19,8 @@ import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,7 +36,7 @@ public class HttpLayerTest extends AppTestCase
 	private final ResponseProcessor m_processor = (conn, param) -> m_received.put(param,
 		conn.getResponseData() == null ? "(null)" : new String(conn.getResponseData()));
 	private String m_lastCookie = "";
-	private final CountDownLatch m_slowStarted = new CountDownLatch(1);
+	private final Semaphore m_slowStarted = new Semaphore(0);
 	private final CountDownLatch m_slowRelease = new CountDownLatch(1);
 
 	private static void reply(HttpExchange exchange, int code, String contentType, String body) throws java.io.IOException
@@ -69,7 +71,7 @@ public class HttpLayerTest extends AppTestCase
 			}
 			else if (path.equals("/slow"))
 			{
-				m_slowStarted.countDown();
+				m_slowStarted.release();
 				try
 				{
 					m_slowRelease.await();
@@ -161,7 +163,7 @@ public class HttpLayerTest extends AppTestCase
 	{
 		startApp();
 		RequestManager.getInstance().addBrowserRequest(new HttpRequest(m_base + "/slow", "GET", null, null), m_processor, "slow");
-		assertTrue(m_slowStarted.await(10, java.util.concurrent.TimeUnit.SECONDS));
+		assertTrue(m_slowStarted.tryAcquire(10, TimeUnit.SECONDS));
 
 		RequestManager.getInstance().cancelBrowserRequests();
 		m_slowRelease.countDown();
@@ -170,5 +172,26 @@ public class HttpLayerTest extends AppTestCase
 		Thread.sleep(300);
 
 		assertNull(m_received.get("slow"));
+	}
+
+	// the held common request is dropped; the browser request runs on, and later common requests are served
+	@Test
+	public void cancelledCommonRequestIsNotDelivered() throws Exception
+	{
+		startApp();
+		RequestManager.getInstance().loadRssXml("slow common", m_processor, true, m_base + "/slow");
+		RequestManager.getInstance().loadRssXml("queued", m_processor, true, m_base + "/page");
+		RequestManager.getInstance().addBrowserRequest(new HttpRequest(m_base + "/slow", "GET", null, null), m_processor, "slow browser");
+		assertTrue(m_slowStarted.tryAcquire(2, 10, TimeUnit.SECONDS));
+
+		RequestManager.getInstance().cancelCommonRequests();
+		m_slowRelease.countDown();
+		RequestManager.getInstance().loadRssXml("after", m_processor, true, m_base + "/page");
+		waitFor(() -> m_received.containsKey("after") && m_received.containsKey("slow browser"));
+		Thread.sleep(300);
+
+		assertEquals("late", m_received.get("slow browser"));
+		assertNull(m_received.get("slow common"));
+		assertNull(m_received.get("queued"));
 	}
 }
