@@ -39,7 +39,8 @@ public class MidletController implements Runnable
 	private String m_filekey = ""; // 上传文件的字段名
 	
 	private boolean m_bInit = false; // 是否初始化过
-	private boolean m_bRuning = false; // 线程是否在跑了
+	private volatile boolean m_bRuning = false; // 线程是否在跑了
+	private volatile Thread m_thread = null; // 最近一次启动的上传线程，旧线程见到别的线程即退出
 	
 	private Handler m_handlerListen = null;
 	
@@ -90,7 +91,7 @@ public class MidletController implements Runnable
 	
 	/**
 	 * Returns false until loadImageListFromFile has run. Each successful call starts a new thread
-	 * running run().
+	 * running run(), and a loop started earlier ends after its current sleep and pass.
 	 */
 	public boolean Start()
 	{
@@ -99,7 +100,8 @@ public class MidletController implements Runnable
 			return false;
 		}
 		
-		new Thread(this).start();
+		m_thread = new Thread(this);
+		m_thread.start();
 		
 		return true;
 	}
@@ -110,6 +112,7 @@ public class MidletController implements Runnable
 	public void Stop()
 	{
 		m_bRuning = false;
+		m_thread = null;
 	}
 	
 	@Override
@@ -118,7 +121,7 @@ public class MidletController implements Runnable
 		// Every second, each item in WAIT is uploaded in turn. Each upload blocks this thread
 		// until it succeeds or times out.
 		m_bRuning = true;
-		while (m_bRuning)
+		while (m_bRuning && m_thread == Thread.currentThread())
 		{
 			try
 			{
@@ -137,14 +140,15 @@ public class MidletController implements Runnable
 
 						// notify ui refresh
 						boolean bDelete = false;
-						if (m_handlerListen != null)
+						Handler listen = m_handlerListen;
+						if (listen != null)
 						{
 							Message message = new Message();
 							// The same code is sent before and after an upload. arg1 is 0 before,
 							// 1 when finished, and 2 when the item was dropped.
 							message.what = 4097;
 							message.obj = item.m_strImageId;
-							m_handlerListen.sendMessage(message);
+							listen.sendMessage(message);
 							
 						}
 						// uploading needs more memory, so gc first
@@ -170,7 +174,8 @@ public class MidletController implements Runnable
 						// getback memory
 						System.gc();
 
-						if (m_handlerListen != null)
+						listen = m_handlerListen;
+						if (listen != null)
 						{
 							Message message = new Message();
 							message.what = 4097;
@@ -180,7 +185,7 @@ public class MidletController implements Runnable
 							{
 								message.arg1 = 2;
 							}
-							m_handlerListen.sendMessage(message);
+							listen.sendMessage(message);
 						}
 						// local file list
 						saveImageListToFile();
@@ -373,7 +378,12 @@ public class MidletController implements Runnable
 		}
 		
 		m_mapImageList.clear();
-		readImageListFromFile(ConstantDef.IMAGE_LIST_FILE_XML);
+		// 读不出的列表文件另存一份，以免下次存储时把其中的图片项覆盖掉
+		if(!readImageListFromFile(ConstantDef.IMAGE_LIST_FILE_XML) && m_midlet != null)
+		{
+			File list = m_midlet.getFileStreamPath(ConstantDef.IMAGE_LIST_FILE_XML);
+			list.renameTo(new File(list.getPath() + ".bak"));
+		}
 		
 		m_bInit = true;
 		return true;
@@ -390,7 +400,7 @@ public class MidletController implements Runnable
 	{
 		// head info
 		Date today = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String strTimeNow = sdf.format(today);
 
 		String strBegin = String

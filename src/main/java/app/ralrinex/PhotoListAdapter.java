@@ -49,6 +49,7 @@ public class PhotoListAdapter extends ArrayAdapter<ImageItemBean>
 			
 			TextView textView2 = (TextView) rowView.findViewById(R.id.time);
 			String strTime = "时间：" + newsBean.getTime();
+			strTime += "\n大小：" + newsBean.getSize() + "KB";
 			int nStatus = newsBean.getStatus();
 			// Any status outside the six known constants is shown as unknown.
 			if( nStatus == ImageItemBean.UPLOAD_STATUS_NEW )

@@ -213,14 +213,18 @@ public class PhotoUpdateActivity extends Activity{
 		        			
 		        			// The path is the image directory plus id and extension. For example,
 		        			// id 123 with ext jpg gives the directory followed by 123.jpg;
-		        			// getBitMap builds the same path.
-		        			String tempPicPath = ConstantDef.DIR_MAIN_DATA_IMAGE + strImageId + "." + TempItem.m_strExt;
-		        			
-		        			File picFile = new File(tempPicPath);
-    	        			if(picFile.exists())
-    	        			{
-    	        				picFile.delete();
-    	        			}
+		        			// getBitMap builds the same path. An item already gone from the list
+		        			// has no file step.
+		        			if(TempItem != null)
+		        			{
+		        				String tempPicPath = ConstantDef.DIR_MAIN_DATA_IMAGE + strImageId + "." + TempItem.m_strExt;
+		        				
+		        				File picFile = new File(tempPicPath);
+		        				if(picFile.exists())
+		        				{
+		        					picFile.delete();
+		        				}
+		        			}
 		        			
 		        			// The entry is removed and the list saved after the file step. A file
 		        			// that does not exist is skipped and does not stop the removal.

@@ -97,7 +97,7 @@ public class TakePhotoActivity extends Activity  implements SurfaceHolder.Callba
                    if (data != null)
                    {
                        Date   now=new Date();
-                       SimpleDateFormat   dateFormat   =   new SimpleDateFormat( "yyyyMMddhhmmss");
+                       SimpleDateFormat   dateFormat   =   new SimpleDateFormat( "yyyyMMddHHmmss");
                        String strImageId;
                        String strRan;
                        // The random suffix is redrawn until the controller has no image with this
@@ -123,8 +123,14 @@ public class TakePhotoActivity extends Activity  implements SurfaceHolder.Callba
                        
                        FileOutputStream file=null;
                        file = new FileOutputStream(strFilename);
-                       file.write(data);
-                       file.close();          
+                       try
+                       {
+                           file.write(data);
+                       }
+                       finally
+                       {
+                           file.close();
+                       }
                        
                        Intent intent=new Intent(); 
                        Bundle  bundle = new	Bundle();
@@ -210,7 +216,7 @@ public class TakePhotoActivity extends Activity  implements SurfaceHolder.Callba
 		    	   mCamera.autoFocus(mAutoFocusCallBack);
 		    	   }
 		    }
-		    else
+		    else if ( !mInProgress)
 		    {
 		    	
 		    	previewInfo.setText("开始拍照");
@@ -268,8 +274,11 @@ public class TakePhotoActivity extends Activity  implements SurfaceHolder.Callba
 		try {
 			mCamera.setPreviewDisplay(holder);
 		} catch (IOException e) {
-			// The error is only logged, and the preview is started anyway.
+			// Without a display the preview would show nothing, so the screen closes with a message.
 			e.printStackTrace();
+			DisplayToast("拍照出错，请重新打开",1);
+			TakePhotoActivity.this.finish();
+			return;
 		}
 		
 		mCamera.startPreview();	
@@ -365,8 +374,7 @@ public class TakePhotoActivity extends Activity  implements SurfaceHolder.Callba
 	public boolean onKeyUp(int keyCode,KeyEvent event)
 	{
 		
-		// The camera key repeats the shoot-button logic, including the in-progress guard in
-		// autofocus mode.
+		// The camera key repeats the shoot-button logic, including the in-progress guard.
 		if(keyCode == KeyEvent.KEYCODE_CAMERA)
 		{
 		    if(HandJiePaiMidlet.getInstance().m_camera_autofocus == ConstantDef.CAMERA_AUTOFOCUS_OPEN)
@@ -378,7 +386,7 @@ public class TakePhotoActivity extends Activity  implements SurfaceHolder.Callba
 		    	   mCamera.autoFocus(mAutoFocusCallBack);
 		    	   }
 		    }
-		    else
+		    else if ( !mInProgress)
 		    {
 		    	previewInfo.setText("开始拍照");
 		    	mInProgress = true;
@@ -392,7 +400,7 @@ public class TakePhotoActivity extends Activity  implements SurfaceHolder.Callba
 			return true;
 		}
 		
-		return super.onKeyDown(keyCode,event);
+		return super.onKeyUp(keyCode,event);
 	}
 	
 }

@@ -76,8 +76,7 @@ public abstract class AppTestCase
 	protected HandJiePaiMidlet startAppWithoutUploads() throws Exception
 	{
 		HandJiePaiMidlet app = startApp();
-		// the loop marks itself running when its thread starts, and ends after its current pass
-		Thread.sleep(100);
+		// the loop ends after its current pass
 		app.m_midletController.Stop();
 		Thread.sleep(1100);
 		return app;

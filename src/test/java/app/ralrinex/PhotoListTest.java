@@ -77,7 +77,7 @@ public class PhotoListTest extends AppTestCase
 			ImageItemBean item = new ImageItemBean("r" + status, status, "", "0", "0", "jpg", "t", "1");
 			PhotoListAdapter adapter = new PhotoListAdapter(app, java.util.Collections.singletonList(item));
 			TextView time = adapter.getView(0, null, null).findViewById(R.id.time);
-			assertEquals("时间：t\n状态：" + shown[status], time.getText().toString());
+			assertEquals("时间：t\n大小：1KB\n状态：" + shown[status], time.getText().toString());
 		}
 	}
 }

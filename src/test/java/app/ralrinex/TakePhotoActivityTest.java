@@ -105,6 +105,24 @@ public class TakePhotoActivityTest extends AppTestCase
 		assertEquals("0.0", extras.getString("lon"));
 	}
 
+	// J2: while a shot is being taken, the button and the camera key take no second one
+	@Test
+	public void shotInProgressTakesNoOther() throws Exception
+	{
+		HandJiePaiMidlet app = startApp();
+		app.m_camera_autofocus = ConstantDef.CAMERA_AUTOFOCUS_CLOSE;
+		openCamera();
+		// the phone has not delivered the picture yet
+		int[] shots = {0};
+		m_take.mPictureCallback = (data, camera) -> shots[0]++;
+
+		m_take.findViewById(R.id.paizhao).performClick();
+		m_take.findViewById(R.id.paizhao).performClick();
+		m_take.onKeyUp(KeyEvent.KEYCODE_CAMERA, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CAMERA));
+
+		assertEquals(1, shots[0]);
+	}
+
 	@Test
 	public void shootWithoutFolderShowsError() throws Exception
 	{

@@ -14,9 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -71,6 +73,36 @@ public class UploadTest extends AppTestCase
 		assertEquals("120.5", fields.get("LON"));
 		assertEquals("30.25", fields.get("LAT"));
 		assertEquals("2026-01-02 03:04:05", fields.get("timestamp"));
+	}
+
+	private static Set<Thread> uploadLoops()
+	{
+		Set<Thread> loops = new HashSet<Thread>();
+		Thread.getAllStackTraces().forEach((thread, stack) -> {
+			for (StackTraceElement frame : stack)
+			{
+				if (frame.getClassName().equals(MidletController.class.getName()) && frame.getMethodName().equals("run"))
+				{
+					loops.add(thread);
+				}
+			}
+		});
+		return loops;
+	}
+
+	// J7: a stop soon followed by a start leaves one upload loop
+	@Test
+	public void restartRunsOneLoop() throws Exception
+	{
+		Set<Thread> before = uploadLoops();
+		m_app = startApp();
+		m_app.m_midletController.Stop();
+		m_app.m_midletController.Start();
+		Thread.sleep(2500);
+
+		Set<Thread> loops = uploadLoops();
+		loops.removeAll(before);
+		assertEquals(1, loops.size());
 	}
 
 	@Test
