@@ -87,9 +87,7 @@ public class HttpConnector implements Runnable {
         }
         if (httpconn != null) {
             try {
-                if (connected) {
-                    httpconn.close();
-                }
+                httpconn.close();
                 httpconn = null;
             } catch (Throwable throwable2) {
             }
@@ -120,7 +118,8 @@ public class HttpConnector implements Runnable {
     public void run() {
         if (currentJob != null) {
             try {
-                runningOver = false;
+                setOver(false);
+                connCloseNormal = false;
 
                 m_strContentType = "";
                 m_isXmlPage = true;
@@ -150,7 +149,7 @@ public class HttpConnector implements Runnable {
                 if (!userBreak) {
                     RequestManager.getInstance().jobFinished(this);
                 }
-                runningOver = true;
+                setOver(true);
             }
         }
     }
@@ -306,7 +305,9 @@ public class HttpConnector implements Runnable {
                 if (responseCode == 302
                         || responseCode == 301) {
                     String nextLocation = conn.getHeaderField("Location");
-                    if (nextLocation.startsWith("rtsp://")) {
+                    if (nextLocation == null) {
+                        return null;
+                    } else if (nextLocation.startsWith("rtsp://")) {
                         HandJiePaiMidlet.getInstance().makePlatformRequest(
                                 nextLocation);
                     } else {
@@ -339,6 +340,7 @@ public class HttpConnector implements Runnable {
 
                     if (null != currentJob
                             && currentJob.req.isBrowserMainReq()
+                            && contentType != null
                             && (contentType.startsWith("audio/")
                                     || contentType.startsWith("image/")
                                     || contentType.startsWith("video/")
@@ -442,20 +444,20 @@ public class HttpConnector implements Runnable {
         } else {
             try {
                 String strCookie = conn.getHeaderField("set-cookie");
-                if (strCookie != null && strCookie != "") {
+                if (strCookie != null && !strCookie.equals("")) {
                     HandJiePaiMidlet.getInstance().addCookies(strCookie);
                 }
 
                 strCookie = conn.getHeaderField("Tao-Cookie");
-                if (strCookie != null && strCookie != "") {
+                if (strCookie != null && !strCookie.equals("")) {
                     HandJiePaiMidlet.getInstance().addCookies(strCookie);
                 }
                 strCookie = conn.getHeaderField("Tao-Cookie2");
-                if (strCookie != null && strCookie != "") {
+                if (strCookie != null && !strCookie.equals("")) {
                     HandJiePaiMidlet.getInstance().addCookies(strCookie);
                 }
                 strCookie = conn.getHeaderField("Tao-CookieLogin");
-                if (strCookie != null && strCookie != "") {
+                if (strCookie != null && !strCookie.equals("")) {
                     HandJiePaiMidlet.getInstance().saveUserLoingInfoFromCookie(
                             strCookie);
                 }

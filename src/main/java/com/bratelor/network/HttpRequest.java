@@ -95,7 +95,7 @@ public class HttpRequest
 		strUrl = Tools.RepString(strUrl, "&amp;", "&");
 		strUrl = Tools.RepString(strUrl, " ", "%20");
 
-		if (strUrl.startsWith("http://") || strUrl.startsWith("res:///"))
+		if (strUrl.startsWith("http://") || strUrl.startsWith("https://") || strUrl.startsWith("res:///"))
 		{
 			url = strUrl;
 		}

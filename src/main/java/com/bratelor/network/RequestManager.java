@@ -273,6 +273,7 @@ public class RequestManager {
                 job.process.responseReceived(conn, job.param);
             }
         } catch (Exception e) {
+            Tools.log("jobFinishedLocationAware error:" + e.toString());
         }
     }
 

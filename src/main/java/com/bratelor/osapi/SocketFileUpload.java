@@ -9,6 +9,7 @@ import com.bratelor.common.CommonFunc;
 
 import ece.tool.Tools;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -91,8 +92,8 @@ public class SocketFileUpload {
     }
 
     /**
-     * Returns 0 only when the reply body holds "<statuscode>200</statuscode>" at an index above
-     * zero. Otherwise it returns -1, including on any exception, an empty reply or a failed write.
+     * Returns 0 only when the reply body holds "<statuscode>200</statuscode>". Otherwise it returns
+     * -1, including on any exception, an empty reply or a failed write.
      */
     public int doUpload(){
         int nRet = -1;
@@ -124,6 +125,7 @@ public class SocketFileUpload {
             strHost = strHost.substring(0, nPos);
         }
 
+        Socket conn = null;
         try {
             if(timeout == null) timeout = "80";
 
@@ -198,7 +200,7 @@ public class SocketFileUpload {
 
             int nPortNum = CommonFunc.getIntValue(timeout);
             String strTmp = serverIP.getHostAddress();
-            Socket conn = new Socket(strTmp, nPortNum);
+            conn = new Socket(strTmp, nPortNum);
             InputStream is = conn.getInputStream();
             OutputStream os = conn.getOutputStream();
 
@@ -243,12 +245,13 @@ public class SocketFileUpload {
                 // Drops the payload reference once it has been sent.
                 m_postData = null;
             }else if(m_postSourceDataType == POST_SOURCE_DATA_TYPE_FILE){
+                FileInputStream fileinput = null;
                 try
                 {
                     byte[] tempbuffer = new byte[size];
 
                     File filePost = new File(m_postfileName);
-                    FileInputStream fileinput = new FileInputStream(filePost);
+                    fileinput = new FileInputStream(filePost);
 
                     // available() stands in for the file size in both Content-Length and the copy
                     // loop. The two must agree or the declared length will not match the bytes
@@ -279,6 +282,9 @@ public class SocketFileUpload {
 
                     tempbuffer = null;
                 }catch(Exception e){
+                    if(fileinput != null){
+                        fileinput.close();
+                    }
                     if(os != null){
                         os.close();
                     }
@@ -289,23 +295,22 @@ public class SocketFileUpload {
 
             sb2Utf8 = null;
 
-            // Reads until the server closes the connection, and each chunk is decoded as UTF-8 on
-            // its own.
-            StringBuffer strBuilder = new StringBuffer();
+            // Reads until the server closes the connection, and the whole reply is decoded as UTF-8
+            // at the end.
+            ByteArrayOutputStream strBuilder = new ByteArrayOutputStream();
             int total = 0;
             byte[] recv = new byte[1024];
             int read;
             while ( ( read = is.read(recv) ) >= 0 )
             {
-                String strTemp  = new String(recv,0,read,"UTF-8");
-                strBuilder.append(strTemp);
+                strBuilder.write(recv, 0, read);
                 total += read;
             }
             if(total <= 0){
                 nRet = -1;
             }else{
-                m_pageContent = strBuilder.toString();
-                if(m_pageContent.indexOf("<statuscode>200</statuscode>") > 0){
+                m_pageContent = strBuilder.toString("UTF-8");
+                if(m_pageContent.indexOf("<statuscode>200</statuscode>") >= 0){
                     nRet = 0;
                 }else{
                     nRet = -1;
@@ -327,6 +332,12 @@ public class SocketFileUpload {
             e.printStackTrace();
 
             nRet = -1;
+            try {
+                if(conn != null){
+                    conn.close();
+                }
+            } catch (Exception e2) {
+            }
         }
         return nRet;
     }
@@ -428,12 +439,13 @@ public class SocketFileUpload {
                     return nRet;
                 }
             }else if(m_postSourceDataType == POST_SOURCE_DATA_TYPE_FILE){
+                FileInputStream fileinput = null;
                 try
                 {
                     byte[] tempbuffer = new byte[size];
 
                     File filePost = new File(m_postfileName);
-                    FileInputStream fileinput = new FileInputStream(filePost);
+                    fileinput = new FileInputStream(filePost);
 
                     if(fileinput != null && fileinput.available() > 0){
                         int filesize = fileinput.available();
@@ -451,6 +463,9 @@ public class SocketFileUpload {
 
                     tempbuffer = null;
                 }catch(Exception e){
+                    if(fileinput != null){
+                        fileinput.close();
+                    }
                     os.close();
                     os = null;
                     conn.close();
@@ -470,7 +485,7 @@ public class SocketFileUpload {
             int nCode = conn.getResponseCode();
             // anything but a 302 redirect carries the upload result in the body
             if (nCode != 302) {
-                StringBuffer strBuilder = new StringBuffer();
+                ByteArrayOutputStream strBuilder = new ByteArrayOutputStream();
                 int total = 0;
                 byte[] recv = new byte[1024];
                 int read = 0;
@@ -480,8 +495,7 @@ public class SocketFileUpload {
                     if(read < 0){
                         break;
                     }
-                    String strTemp  = new String(recv,0,read,"UTF-8");
-                    strBuilder.append(strTemp);
+                    strBuilder.write(recv, 0, read);
                     total += read;
                     if(read <= 0){
                         break;
@@ -490,8 +504,8 @@ public class SocketFileUpload {
                 if(total <= 0){
                     nRet = -1;
                 }else{
-                    m_pageContent = strBuilder.toString();
-                    if(m_pageContent.indexOf("<statuscode>200</statuscode>") > 0){
+                    m_pageContent = strBuilder.toString("UTF-8");
+                    if(m_pageContent.indexOf("<statuscode>200</statuscode>") >= 0){
                         nRet = 0;
                     }else{
                         nRet = -1;

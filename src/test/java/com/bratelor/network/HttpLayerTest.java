@@ -132,6 +132,12 @@ public class HttpLayerTest extends AppTestCase
 	}
 
 	@Test
+	public void secureUrlKeepsItsScheme()
+	{
+		assertEquals("https://h/p?a=1&b=2", new HttpRequest("https://h/p?a=1&amp;b=2", "GET", null, null).getUrl());
+	}
+
+	@Test
 	public void cookieOfTheSameNameIsReplaced() throws Exception
 	{
 		HandJiePaiMidlet app = startApp();
