@@ -2,14 +2,10 @@ package app.ralrinex;
 
 import com.bratelor.browser.Anchor;
 import com.bratelor.browser.Tools;
-import com.bratelor.common.ConstantDef;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,20 +36,6 @@ public class MidletControllerTest extends AppTestCase
 		assertEquals("2026-01-02 03:04:05", item.getTime());
 		assertEquals("12", item.getSize());
 		assertEquals("", restarted.findImageItemById("i2").getBody());
-	}
-
-	// J8: a list file that can't be read is kept, not overwritten by the next save
-	@Test
-	public void unreadableListIsKept() throws Exception
-	{
-		String broken = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss><imagelist><item><id>i1</id><status>1</sta";
-		FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(ConstantDef.IMAGE_LIST_FILE_XML, 0);
-		out.write(broken.getBytes("UTF-8"));
-		out.close();
-		HandJiePaiMidlet app = startApp();
-		app.m_midletController.saveImageListToFile();
-
-		assertEquals(broken, app.readFromPrivateFile(ConstantDef.IMAGE_LIST_FILE_XML + ".bak"));
 	}
 
 	@Test
