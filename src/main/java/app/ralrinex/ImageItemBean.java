@@ -43,11 +43,9 @@ public class ImageItemBean implements Comparable<ImageItemBean>
 	 * "0001". Both times must be non-null.
 	 */
 	@Override
-	public int compareTo(ImageItemBean arg0)
+	public int compareTo(ImageItemBean other)
 	{
-		int nRet = 0;
-		nRet = getTime().compareTo(arg0.getTime());
-		return nRet * -1;
+		return getTime().compareTo(other.getTime()) * -1;
 	}
 	
 	public String getImageId()
@@ -129,5 +127,5 @@ public class ImageItemBean implements Comparable<ImageItemBean>
 	public void setTime(String strImageTime)
 	{
 		this.m_strTime = strImageTime;
-	};
+	}
 }

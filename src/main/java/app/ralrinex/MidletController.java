@@ -64,7 +64,6 @@ public class MidletController implements Runnable
 			return false;
 		}
 		
-		m_handlerListen = null;
 		m_handlerListen = listen;
 		
 		return true;
@@ -130,7 +129,7 @@ public class MidletController implements Runnable
 				Enumeration<ImageItemBean> e1 = m_mapImageList.elements();
 				while (e1.hasMoreElements())
 				{
-					ImageItemBean item = (ImageItemBean) e1.nextElement();
+					ImageItemBean item = e1.nextElement();
 					// waiting items get uploaded
 					if (item != null
 						&& item.m_nStatus == ImageItemBean.UPLOAD_STATUS_WAIT)
@@ -153,8 +152,7 @@ public class MidletController implements Runnable
 						}
 						// uploading needs more memory, so gc first
 						System.gc();
-						int nRet = -1;
-						nRet = uploadOnePhoto(item);
+						int nRet = uploadOnePhoto(item);
 
 						// update status by the upload result
 						if (nRet == 0)
@@ -261,7 +259,6 @@ public class MidletController implements Runnable
 	public byte[] readDataFromFile(String fileName)
 	{
 		byte[] buffer = null;
-		byte[] temp = null;
 		try
 		{
 			File file = new File(fileName);
@@ -281,7 +278,7 @@ public class MidletController implements Runnable
 		}
 		catch(Exception e)
 		{
-			buffer = temp;
+			buffer = null;
 		}
 		
 		return buffer;
@@ -299,9 +296,8 @@ public class MidletController implements Runnable
 			return nRet;
 		}
 		
-		SocketFileUpload tempUpload = null;
 		// 当前类做为上传的监听者
-		tempUpload = new SocketFileUpload(imageStamp, this);
+		SocketFileUpload tempUpload = new SocketFileUpload(imageStamp, this);
 		// 通用参数
 		Hashtable headers = new Hashtable();
 		String strUA = m_midlet.getPlatformInfo();
@@ -415,7 +411,7 @@ public class MidletController implements Runnable
 			Enumeration<ImageItemBean> e1 = m_mapImageList.elements();
 			while (e1.hasMoreElements())
 			{
-				ImageItemBean item = (ImageItemBean) e1.nextElement();
+				ImageItemBean item = e1.nextElement();
 				if (item != null)
 				{
 					String one = String.format(
@@ -586,7 +582,7 @@ public class MidletController implements Runnable
 			return true;
 		}
 		
-		ImageItemBean item = (ImageItemBean) m_mapImageList.get(strImageId);
+		ImageItemBean item = m_mapImageList.get(strImageId);
 		if (item != null)
 		{
 			item.setStatus(nStatus);
@@ -608,7 +604,7 @@ public class MidletController implements Runnable
 			return true;
 		}
 
-		ImageItemBean item = (ImageItemBean) m_mapImageList.get(strImageId);
+		ImageItemBean item = m_mapImageList.get(strImageId);
 		if (item != null)
 		{
 			item.setBody(strBody);
@@ -626,7 +622,7 @@ public class MidletController implements Runnable
 		
 		try
 		{
-			temp = (ImageItemBean)m_mapImageList.get(strImageId);
+			temp = m_mapImageList.get(strImageId);
 		}
 		catch (Exception e)
 		{
@@ -646,7 +642,7 @@ public class MidletController implements Runnable
 		
 		try
 		{
-			ImageItemBean bean = (ImageItemBean)m_mapImageList.remove(strImageId);
+			m_mapImageList.remove(strImageId);
 		}
 		catch (Exception e)
 		{
@@ -671,7 +667,7 @@ public class MidletController implements Runnable
 			Enumeration<ImageItemBean> e1 = m_mapImageList.elements();
 			while (e1.hasMoreElements())
 			{
-				ImageItemBean item = (ImageItemBean) e1.nextElement();
+				ImageItemBean item = e1.nextElement();
 				if(item != null
 					&& (item.m_nStatus == ImageItemBean.UPLOAD_STATUS_FAIL
 						|| item.m_nStatus == ImageItemBean.UPLOAD_STATUS_STOP
@@ -706,7 +702,7 @@ public class MidletController implements Runnable
 			Enumeration<ImageItemBean> e1 = m_mapImageList.elements();
 			while (e1.hasMoreElements())
 			{
-				ImageItemBean item = (ImageItemBean) e1.nextElement();
+				ImageItemBean item = e1.nextElement();
 				if(item != null
 					&& item.m_nStatus == ImageItemBean.UPLOAD_STATUS_SUCCESS)
 				{
@@ -739,7 +735,7 @@ public class MidletController implements Runnable
 			Enumeration<ImageItemBean> e1 = m_mapImageList.elements();
 			while (e1.hasMoreElements())
 			{
-				ImageItemBean item = (ImageItemBean) e1.nextElement();
+				ImageItemBean item = e1.nextElement();
 				if (item != null
 					&& (item.m_nStatus == ImageItemBean.UPLOAD_STATUS_NEW || item.m_nStatus == ImageItemBean.UPLOAD_STATUS_UNKNOWN))
 				{

@@ -36,7 +36,7 @@ public class PhotoListAdapter extends ArrayAdapter<ImageItemBean>
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) 
 	{
-		View rowView = (View)viewMap.get(position);
+		View rowView = viewMap.get(position);
 		
 		if( rowView == null )
 		{

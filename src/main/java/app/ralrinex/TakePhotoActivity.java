@@ -90,7 +90,7 @@ public class TakePhotoActivity extends Activity  implements SurfaceHolder.Callba
 	//开始拍照处理
 	Camera.PictureCallback mPictureCallback = new Camera.PictureCallback() {
 		@Override
-		public void onPictureTaken(byte[] data, android.hardware.Camera camera)
+		public void onPictureTaken(byte[] data, Camera camera)
         {
               try
               {                   
@@ -121,8 +121,7 @@ public class TakePhotoActivity extends Activity  implements SurfaceHolder.Callba
 
                        String strFilename =  ConstantDef.DIR_MAIN_DATA_IMAGE  + strImageId + "."+mImageExt;
                        
-                       FileOutputStream file=null;
-                       file = new FileOutputStream(strFilename);
+                       FileOutputStream file = new FileOutputStream(strFilename);
                        try
                        {
                            file.write(data);

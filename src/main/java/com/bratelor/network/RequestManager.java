@@ -39,7 +39,7 @@ public class RequestManager {
             int activeConnNum = conns.size();
             Tools.log("cancel conn num:" + activeConnNum);
             for (int i = 0; i < activeConnNum; i++) {
-                HttpConnector conn = (HttpConnector) conns.elementAt(i);
+                HttpConnector conn = conns.elementAt(i);
                 conn.notifyStop();
             }
             conns.removeAllElements();
@@ -68,7 +68,7 @@ public class RequestManager {
             }
 
             if ((browserRequests.size() > 0) && (conns.size() < maxActiveConnNum)) {
-                RequestJob job = (RequestJob) browserRequests.firstElement();
+                RequestJob job = browserRequests.firstElement();
                 browserRequests.removeElement(job);
                 HttpConnector conn = new HttpConnector(0, job.type);
                 conns.addElement(conn);
@@ -115,7 +115,7 @@ public class RequestManager {
             if (runningCommonConn != null) {
                 Tools.log("schedule common busy.....");
             } else if (commonRequests.size() > 0) {
-                RequestJob job = (RequestJob) commonRequests.firstElement();
+                RequestJob job = commonRequests.firstElement();
                 commonRequests.removeElement(job);
                 runningCommonConn = new HttpConnector(0, job.type);
                 runningCommonConn.setCurrentJob(job);
@@ -172,7 +172,7 @@ public class RequestManager {
                     + conn.getResponseData().length);
         }
 
-        RequestJob job = (RequestJob) conn.getCurrentJob();
+        RequestJob job = conn.getCurrentJob();
         if ((job != null) && (job.process != null)) {
             job.process.responseReceived(conn, job.param);
         }
@@ -181,14 +181,14 @@ public class RequestManager {
     }
 
     private void jobFinishedRSS(HttpConnector conn) {
-        RequestJob job = (RequestJob) conn.getCurrentJob();
+        RequestJob job = conn.getCurrentJob();
         if ((job != null) && (job.process != null)) {
             job.process.responseReceived(conn, job.param);
         }
     }
 
     private void jobFinishedIMG(HttpConnector conn) {
-        RequestJob job = (RequestJob) conn.getCurrentJob();
+        RequestJob job = conn.getCurrentJob();
         if ((job != null) && (job.process != null)) {
             job.process.responseReceived(conn, job.param);
         }
@@ -197,7 +197,6 @@ public class RequestManager {
     public byte[] loadRssXml(String fileName, ResponseProcessor process,
             boolean up, String strUpdateUrl) throws IOException {
         byte[] bs = null;
-        byte[] buff = (byte[]) null;
 
         Tools.log("RequestManager:loadRssXml");
         Tools.log("fileName=" + fileName);
@@ -208,11 +207,8 @@ public class RequestManager {
             Tools.log("strUpdateUrl=(null)");
         }
 
-        if (up == true) {
-            String url = null;
-
-            if (strUpdateUrl != null)
-                url = strUpdateUrl;
+        if (up) {
+            String url = strUpdateUrl;
 
             if (url == null)
                 return bs;
@@ -227,15 +223,12 @@ public class RequestManager {
             }
         }
 
-        bs = buff;
-
         return bs;
     }
 
     public byte[] postRssXml(String fileName, ResponseProcessor process,
             String strPostUrl, byte[] postBody) throws IOException {
         byte[] bs = null;
-        byte[] buff = (byte[]) null;
 
         Tools.log("RequestManager:loadRssXml");
         Tools.log("fileName=" + fileName);
@@ -246,10 +239,7 @@ public class RequestManager {
             Tools.log("strPostUrl=(null)");
         }
 
-        String url = null;
-
-        if (strPostUrl != null)
-            url = strPostUrl;
+        String url = strPostUrl;
 
         if (url != null) {
             try {
@@ -260,7 +250,6 @@ public class RequestManager {
             } catch (Exception e) {
                 Tools.log("loadRssXml update error:" + e.getMessage());
             }
-            bs = buff;
         }
 
         return bs;
@@ -268,7 +257,7 @@ public class RequestManager {
 
     private void jobFinishedLocationAware(HttpConnector conn) {
         try {
-            RequestJob job = (RequestJob) conn.getCurrentJob();
+            RequestJob job = conn.getCurrentJob();
             if ((job != null) && (job.process != null)) {
                 job.process.responseReceived(conn, job.param);
             }

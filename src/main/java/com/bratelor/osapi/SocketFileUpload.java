@@ -101,8 +101,7 @@ public class SocketFileUpload {
         String strHost = m_postUrl;
         String timeout = null;
         if (tempStr.toLowerCase().startsWith("http://")) {
-            String destUrlNoHttp = tempStr.substring(7);
-            tempStr = destUrlNoHttp;
+            tempStr = tempStr.substring(7);
         }
 
         int nPos = tempStr.indexOf('/');
@@ -199,8 +198,7 @@ public class SocketFileUpload {
             if(serverIP == null) return -1;
 
             int nPortNum = CommonFunc.getIntValue(timeout);
-            String strTmp = serverIP.getHostAddress();
-            conn = new Socket(strTmp, nPortNum);
+            conn = new Socket(serverIP.getHostAddress(), nPortNum);
             InputStream is = conn.getInputStream();
             OutputStream os = conn.getOutputStream();
 
@@ -328,7 +326,6 @@ public class SocketFileUpload {
             conn.close();
 
         } catch (Exception e) {
-            e.getMessage();
             e.printStackTrace();
 
             nRet = -1;
@@ -354,7 +351,7 @@ public class SocketFileUpload {
         InputStream is = null;
         try
         {
-            conn = (HttpConnection)Connector.open(m_postUrl, 3, true);
+            conn = Connector.open(m_postUrl, 3, true);
             conn.setRequestMethod("POST");
             if(m_headers != null){
                 Enumeration enu = m_headers.keys();
@@ -533,7 +530,6 @@ public class SocketFileUpload {
                 return 1;
             }
         }catch(Exception e){
-            e.getMessage();
             e.printStackTrace();
 
             nRet = -1;

@@ -109,9 +109,8 @@ public class SystemInfo {
 		String result = "";
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) HandJiePaiMidlet.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
-			String imsi = telephonyManager.getSubscriberId();
 			// No null check is made, so the caller may receive null.
-			result = imsi;
+			result = telephonyManager.getSubscriberId();
 		} catch (Exception e) {
 			
 		}
@@ -269,8 +268,7 @@ public class SystemInfo {
 	 * @return
 	 */
 	public static String getCellID() {
-		String result = "";
-		return result;
+		return "";
 	}
 	
 	/**
@@ -278,8 +276,7 @@ public class SystemInfo {
 	 * @return
 	 */
 	public static String getLAC(){
-		String result = "";
-		return result;
+		return "";
 	}
 	
 	/**
@@ -287,8 +284,7 @@ public class SystemInfo {
 	 * @return
 	 */
 	public static String getMNC(){
-		String result = "";
-		return result;
+		return "";
 	}
 	
 	/**
@@ -296,8 +292,7 @@ public class SystemInfo {
 	 * @return
 	 */
 	public static String getMCC(){
-		String result = "";
-		return result;
+		return "";
 	}
 	
 	/**
