@@ -145,7 +145,7 @@ public class MidletController implements Runnable
 							Message message = new Message();
 							// The same code is sent before and after an upload. arg1 is 0 before,
 							// 1 when finished, and 2 when the item was dropped.
-							message.what = 4097;
+							message.what = ConstantDef.MSG_UPLOAD_STATUS_NOTIFY;
 							message.obj = item.m_strImageId;
 							listen.sendMessage(message);
 							
@@ -176,7 +176,7 @@ public class MidletController implements Runnable
 						if (listen != null)
 						{
 							Message message = new Message();
-							message.what = 4097;
+							message.what = ConstantDef.MSG_UPLOAD_STATUS_NOTIFY;
 							message.obj = item.m_strImageId;
 							message.arg1 = 1;
 							if (bDelete)
@@ -242,7 +242,7 @@ public class MidletController implements Runnable
 			else
 			{
 				
-				nRet = doUploadImageData(imageItem.getImageId(), 2, null,
+				nRet = doUploadImageData(imageItem.getImageId(), SocketFileUpload.POST_SOURCE_DATA_TYPE_FILE, null,
 					filename, imageItem.getExt());
 			}
 		}

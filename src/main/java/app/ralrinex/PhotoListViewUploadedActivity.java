@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.bratelor.common.ConstantDef;
+
 import java.util.List;
 
 public class PhotoListViewUploadedActivity extends ListActivity 
@@ -24,7 +26,7 @@ public class PhotoListViewUploadedActivity extends ListActivity
 	    {
 			switch( msg.what )
 			{
-			case 4097: // list refresh notification
+			case ConstantDef.MSG_UPLOAD_STATUS_NOTIFY: // list refresh notification
 				{
 					if( m_pThis != null )
 					{

@@ -10,6 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.bratelor.common.ConstantDef;
+
 import java.util.List;
 
 public class PhotoListViewUploadingActivity extends ListActivity 
@@ -25,7 +27,7 @@ public class PhotoListViewUploadingActivity extends ListActivity
 	    {
 			switch( msg.what )
 			{
-			case 4097: // list refresh notification
+			case ConstantDef.MSG_UPLOAD_STATUS_NOTIFY: // list refresh notification
 				{
 					if( m_pThis != null )
 					{

@@ -66,7 +66,7 @@ public class PhotoPreviewActivity extends Activity{
             	if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
 			    {			    	
 				    InputMethodManager in = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-				    in.hideSoftInputFromWindow(v.getApplicationWindowToken(), in.HIDE_NOT_ALWAYS);			
+				    in.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);			
 			    }
             }
             // Returning false leaves the action unconsumed, so the editor still applies its

@@ -63,7 +63,7 @@ public class PhotoUpdateActivity extends Activity{
             	if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
 			    {			    	
 				    InputMethodManager in = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-				    in.hideSoftInputFromWindow(v.getApplicationWindowToken(), in.HIDE_NOT_ALWAYS);			
+				    in.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);			
 			    }
             }
             return false;
@@ -315,7 +315,7 @@ public class PhotoUpdateActivity extends Activity{
 	        	else
 	        	{	        		
 	        		// Any other status hides the button, so no state change is offered for it.
-	        		changeButton.setVisibility(android.view.View.GONE);
+	        		changeButton.setVisibility(View.GONE);
 	        	}
         		
         		// A null or empty body shows the placeholder, which the handlers turn back into an
@@ -389,7 +389,7 @@ public class PhotoUpdateActivity extends Activity{
 						Message message = new Message();
 						// All three lists get the same what code with the image id as obj; arg1 is
 						// 1 for a change and 2 for a delete.
-						message.what = 4097;
+						message.what = ConstantDef.MSG_UPLOAD_STATUS_NOTIFY;
 						message.obj = strImageId;
 						message.arg1 = 1;
 						
@@ -408,7 +408,7 @@ public class PhotoUpdateActivity extends Activity{
 					{
 						/** 发送消息更新页面    */
 						Message message = new Message();
-						message.what = 4097;
+						message.what = ConstantDef.MSG_UPLOAD_STATUS_NOTIFY;
 						message.obj = strImageId;
 						message.arg1 = 1;
 						
@@ -427,7 +427,7 @@ public class PhotoUpdateActivity extends Activity{
 					{
 						/** 发送消息更新页面    */
 						Message message = new Message();
-						message.what = 4097;
+						message.what = ConstantDef.MSG_UPLOAD_STATUS_NOTIFY;
 						message.obj = strImageId;
 						message.arg1 = 1;
 						

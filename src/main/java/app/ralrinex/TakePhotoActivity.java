@@ -154,13 +154,12 @@ public class TakePhotoActivity extends Activity  implements SurfaceHolder.Callba
 
               } catch (IOException e)
               {
-            	  // A duration of 1 is Toast.LENGTH_LONG.
-            	  DisplayToast("拍照出错，请重新存储卡是否存在或者已满", 1);
+            	  DisplayToast("拍照出错，请重新存储卡是否存在或者已满", Toast.LENGTH_LONG);
                   TakePhotoActivity.this.finish();
               }
               catch (Exception e)
               {
-            	  DisplayToast("拍照出错，请重新打开",1);
+            	  DisplayToast("拍照出错，请重新打开",Toast.LENGTH_LONG);
             	  TakePhotoActivity.this.finish();
               }
               // The flag is cleared after success, after either failure and on null data, so the
@@ -275,7 +274,7 @@ public class TakePhotoActivity extends Activity  implements SurfaceHolder.Callba
 		} catch (IOException e) {
 			// Without a display the preview would show nothing, so the screen closes with a message.
 			e.printStackTrace();
-			DisplayToast("拍照出错，请重新打开",1);
+			DisplayToast("拍照出错，请重新打开",Toast.LENGTH_LONG);
 			TakePhotoActivity.this.finish();
 			return;
 		}

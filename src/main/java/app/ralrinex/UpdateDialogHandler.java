@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
 
+import com.bratelor.common.ConstantDef;
+
 class UpdateDialogHandler extends Handler
 {
 	@Override
@@ -12,7 +14,7 @@ class UpdateDialogHandler extends Handler
 		switch (msg.what)
 		{
 			// software update prompt; msg.obj carries the message text
-			case 4098:
+			case ConstantDef.MSG_APP_UPGRADE_NOTIFY:
 				HandJiePaiMidlet pThis = HandJiePaiMidlet.getInstance();
 				// No dialog is shown without message text or an instance, since the builder uses
 				// the instance as its context.

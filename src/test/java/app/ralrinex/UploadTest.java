@@ -39,7 +39,7 @@ public class UploadTest extends AppTestCase
 			@Override
 			public void handleMessage(Message msg)
 			{
-				assertEquals(4097, msg.what);
+				assertEquals(ConstantDef.MSG_UPLOAD_STATUS_NOTIFY, msg.what);
 				assertEquals(strImageId, msg.obj);
 				m_notified.add(msg.arg1);
 			}
