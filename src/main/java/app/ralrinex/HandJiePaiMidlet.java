@@ -200,7 +200,7 @@ public class HandJiePaiMidlet extends Activity implements ResponseProcessor
 	}
 
 	// 登录信息：USERNAME~~name||PASSWORD~~pwd||USERID~~id
-	public void saveUserLoingInfoFromCookie(String strCookie)
+	public void saveUserLoginInfoFromCookie(String strCookie)
 	{
 		getSharedPreferences(ConstantDef.STRING_RMSKEY_USERINFO, Context.MODE_PRIVATE).edit()
 			.putString(ConstantDef.STRING_RMSKEY_USERINFO, strCookie).commit();

@@ -39,7 +39,7 @@ public class MidletController implements Runnable
 	private String m_filekey = ""; // 上传文件的字段名
 	
 	private boolean m_bInit = false; // 是否初始化过
-	private volatile boolean m_bRuning = false; // 线程是否在跑了
+	private volatile boolean m_bRunning = false; // 线程是否在跑了
 	private volatile Thread m_thread = null; // 最近一次启动的上传线程，旧线程见到别的线程即退出
 	
 	private Handler m_handlerListen = null;
@@ -110,7 +110,7 @@ public class MidletController implements Runnable
 	 */
 	public void Stop()
 	{
-		m_bRuning = false;
+		m_bRunning = false;
 		m_thread = null;
 	}
 	
@@ -119,8 +119,8 @@ public class MidletController implements Runnable
 	{
 		// Every second, each item in WAIT is uploaded in turn. Each upload blocks this thread
 		// until it succeeds or times out.
-		m_bRuning = true;
-		while (m_bRuning && m_thread == Thread.currentThread())
+		m_bRunning = true;
+		while (m_bRunning && m_thread == Thread.currentThread())
 		{
 			try
 			{
@@ -652,7 +652,7 @@ public class MidletController implements Runnable
 	}
 	
 	// find a list for user upload photo list 
-	public Vector<ImageItemBean> findImageItemUpoading()
+	public Vector<ImageItemBean> findImageItemUploading()
 	{
 		Vector<ImageItemBean> tempList = new Vector<ImageItemBean>();
 		
@@ -687,7 +687,7 @@ public class MidletController implements Runnable
 	}
 	
 	// find a list for uploaded photo list
-	public Vector<ImageItemBean> findImageItemUpoaded()
+	public Vector<ImageItemBean> findImageItemUploaded()
 	{
 		Vector<ImageItemBean> tempList = new Vector<ImageItemBean>();
 		

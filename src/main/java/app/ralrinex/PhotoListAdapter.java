@@ -27,9 +27,9 @@ public class PhotoListAdapter extends ArrayAdapter<ImageItemBean>
 	 */
 	private Map<Integer, View> viewMap = new HashMap<Integer, View>();
 	
-	public PhotoListAdapter(Activity activity, List<ImageItemBean> newsList) 
+	public PhotoListAdapter(Activity activity, List<ImageItemBean> imageList) 
 	{
-		super(activity, 0, newsList);
+		super(activity, 0, imageList);
 	}
 	
     /*获取每行显示具体内容*/
@@ -42,15 +42,15 @@ public class PhotoListAdapter extends ArrayAdapter<ImageItemBean>
 		{
 			rowView = ((Activity)getContext()).getLayoutInflater().inflate(R.layout.imageitem_row, null);
 			
-			ImageItemBean newsBean = getItem(position);
+			ImageItemBean imageItem = getItem(position);
 			
 			TextView textView = (TextView) rowView.findViewById(R.id.title);			
-			textView.setText( newsBean.getBody() );
+			textView.setText( imageItem.getBody() );
 			
 			TextView textView2 = (TextView) rowView.findViewById(R.id.time);
-			String strTime = "时间：" + newsBean.getTime();
-			strTime += "\n大小：" + newsBean.getSize() + "KB";
-			int nStatus = newsBean.getStatus();
+			String strTime = "时间：" + imageItem.getTime();
+			strTime += "\n大小：" + imageItem.getSize() + "KB";
+			int nStatus = imageItem.getStatus();
 			// Any status outside the six known constants is shown as unknown.
 			if( nStatus == ImageItemBean.UPLOAD_STATUS_NEW )
 				strTime += "\n状态：新拍未传";
@@ -69,7 +69,7 @@ public class PhotoListAdapter extends ArrayAdapter<ImageItemBean>
 			textView2.setText( strTime );		
 				
 			ImageView imageView = (ImageView) rowView.findViewById(R.id.image);
-			String strImageId = newsBean.getImageId();
+			String strImageId = imageItem.getImageId();
 			// With a null or empty image id the layout's own image is kept.
 			if( strImageId != null && !strImageId.isEmpty() )
 			{
@@ -79,7 +79,7 @@ public class PhotoListAdapter extends ArrayAdapter<ImageItemBean>
 				options.inSampleSize=8;
 				// The path is the image directory, the id, a dot and the extension, e.g. id "a1"
 				// with ext "jpg" ends in "a1.jpg".
-				String filename = ConstantDef.DIR_MAIN_DATA_IMAGE + strImageId + "." +newsBean.getExt();
+				String filename = ConstantDef.DIR_MAIN_DATA_IMAGE + strImageId + "." +imageItem.getExt();
 				Bitmap bm=BitmapFactory.decodeFile(filename, options);
 				BitmapDrawable bmpDraw = new BitmapDrawable(bm);
 				imageView.setImageDrawable( bmpDraw );			
@@ -90,15 +90,15 @@ public class PhotoListAdapter extends ArrayAdapter<ImageItemBean>
 		{
 			// A cached row only has its texts rewritten; its image stays as decoded when the row
 			// was first built.
-			ImageItemBean newsBean = getItem(position);
+			ImageItemBean imageItem = getItem(position);
 			
 			TextView textView = (TextView) rowView.findViewById(R.id.title);			
-			textView.setText( newsBean.getBody() );
+			textView.setText( imageItem.getBody() );
 			
 			TextView textView2 = (TextView) rowView.findViewById(R.id.time);
-			String strTime = "时间：" + newsBean.getTime();
-			strTime += "\n大小：" + newsBean.getSize() + "KB";
-			int nStatus = newsBean.getStatus();
+			String strTime = "时间：" + imageItem.getTime();
+			strTime += "\n大小：" + imageItem.getSize() + "KB";
+			int nStatus = imageItem.getStatus();
 			if( nStatus == ImageItemBean.UPLOAD_STATUS_NEW )
 				strTime += "\n状态：新拍未传";
 			else if( nStatus == ImageItemBean.UPLOAD_STATUS_SUCCESS )

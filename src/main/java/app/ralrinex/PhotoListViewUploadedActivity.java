@@ -98,7 +98,7 @@ public class PhotoListViewUploadedActivity extends ListActivity
     		try
     		{
     	        // On an exception the trace is printed and null can be returned to setListAdapter.
-    	        m_imageList = HandJiePaiMidlet.getInstance().m_midletController.findImageItemUpoaded();   	        
+    	        m_imageList = HandJiePaiMidlet.getInstance().m_midletController.findImageItemUploaded();   	        
     	  		listAdapter = new PhotoListAdapter(this,m_imageList);
     		}
     		catch( Exception e)
@@ -119,7 +119,7 @@ public class PhotoListViewUploadedActivity extends ListActivity
     				m_imageList.clear();
     				m_imageList = null;
     			}
-    			m_imageList = HandJiePaiMidlet.getInstance().m_midletController.findImageItemUpoaded();			
+    			m_imageList = HandJiePaiMidlet.getInstance().m_midletController.findImageItemUploaded();			
     			listAdapter = new PhotoListAdapter(this, m_imageList);
     		}
     		catch( Exception e)

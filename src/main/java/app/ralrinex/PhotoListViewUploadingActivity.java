@@ -99,7 +99,7 @@ public class PhotoListViewUploadingActivity extends ListActivity
     		try
     		{
     	        // If the query throws, the trace is printed and the adapter may stay null.
-    	        m_imageList = HandJiePaiMidlet.getInstance().m_midletController.findImageItemUpoading();    	        
+    	        m_imageList = HandJiePaiMidlet.getInstance().m_midletController.findImageItemUploading();    	        
     	  		listAdapter = new PhotoListAdapter(this,m_imageList);
     		}
     		catch( Exception e)
@@ -120,7 +120,7 @@ public class PhotoListViewUploadingActivity extends ListActivity
     				m_imageList.clear();
     				m_imageList = null;
     			}
-    			m_imageList = HandJiePaiMidlet.getInstance().m_midletController.findImageItemUpoading();			
+    			m_imageList = HandJiePaiMidlet.getInstance().m_midletController.findImageItemUploading();			
     			listAdapter = new PhotoListAdapter(this, m_imageList);
     		}
     		catch( Exception e)

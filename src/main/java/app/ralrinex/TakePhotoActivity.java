@@ -62,7 +62,7 @@ public class TakePhotoActivity extends Activity  implements SurfaceHolder.Callba
 	//初始化数据
 	public void initMyCamera()
 	{
-		setListensers();
+		setListeners();
 		mSurfaceView =  (SurfaceView) findViewById(R.id.surface_camera);
 	    mSurfaceHolder = mSurfaceView.getHolder();
 	    mSurfaceHolder.addCallback(this);
@@ -72,7 +72,7 @@ public class TakePhotoActivity extends Activity  implements SurfaceHolder.Callba
 	
 	
 	//设置相关监听器
-	private void setListensers() {
+	private void setListeners() {
 		previewInfo = (TextView)findViewById(R.id.previewinfo);
 		exitButton = (Button) findViewById(R.id.exitPro);
 		uploadButton = (Button) findViewById(R.id.uploadPhoto);

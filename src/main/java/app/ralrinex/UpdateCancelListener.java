@@ -6,9 +6,9 @@ class UpdateCancelListener implements DialogInterface.OnClickListener
 {
 	UpdateDialogHandler	outer;
 
-	UpdateCancelListener(UpdateDialogHandler banningHandler)
+	UpdateCancelListener(UpdateDialogHandler handler)
 	{
-		outer = banningHandler;
+		outer = handler;
 	}
 
 	/**

@@ -6,9 +6,9 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener
 {
 	UpdateDialogHandler	outer;
 
-	UpdateConfirmListener(UpdateDialogHandler banningHandler)
+	UpdateConfirmListener(UpdateDialogHandler handler)
 	{
-		outer = banningHandler;
+		outer = handler;
 	}
 
 	public void onClick(DialogInterface dialog, int whichButton)

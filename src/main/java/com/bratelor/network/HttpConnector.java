@@ -75,21 +75,21 @@ public class HttpConnector implements Runnable {
             try {
                 httpdis.close();
                 httpdis = null;
-            } catch (Throwable throwable) {
+            } catch (Throwable e) {
             }
         }
         if (httpdos != null) {
             try {
                 httpdos.close();
                 httpdos = null;
-            } catch (Throwable throwable1) {
+            } catch (Throwable e) {
             }
         }
         if (httpconn != null) {
             try {
                 httpconn.close();
                 httpconn = null;
-            } catch (Throwable throwable2) {
+            } catch (Throwable e) {
             }
         }
     }
@@ -458,7 +458,7 @@ public class HttpConnector implements Runnable {
                 }
                 strCookie = conn.getHeaderField("Tao-CookieLogin");
                 if (strCookie != null && !strCookie.equals("")) {
-                    HandJiePaiMidlet.getInstance().saveUserLoingInfoFromCookie(
+                    HandJiePaiMidlet.getInstance().saveUserLoginInfoFromCookie(
                             strCookie);
                 }
             } catch (Exception e) {

@@ -12,7 +12,7 @@ public class RequestManager {
     // current page main reqs
     private Vector<RequestJob> browserRequests = new Vector<RequestJob>();
     private int currPageRequestTotal = 0;
-    private int currPageRequestPendding = 0;
+    private int currPageRequestPending = 0;
 
     private Vector<HttpConnector> conns = new Vector<HttpConnector>();
     private Object connLock = new Object();
@@ -34,7 +34,7 @@ public class RequestManager {
     public void cancelBrowserRequests() {
         synchronized (connLock) {
             Tools.log("cancelBrowserRequests tt:" + currPageRequestTotal + " pd:"
-                    + currPageRequestPendding);
+                    + currPageRequestPending);
             browserRequests.removeAllElements();
             int activeConnNum = conns.size();
             Tools.log("cancel conn num:" + activeConnNum);
@@ -44,7 +44,7 @@ public class RequestManager {
             }
             conns.removeAllElements();
             currPageRequestTotal = 0;
-            currPageRequestPendding = 0;
+            currPageRequestPending = 0;
         }
     }
 
@@ -85,9 +85,9 @@ public class RequestManager {
                     RequestJob.BROWSER);
             browserRequests.addElement(job);
             currPageRequestTotal++;
-            currPageRequestPendding++;
+            currPageRequestPending++;
             Tools.log("addBrowserRequest " + req.getUrl() + " "
-                    + currPageRequestPendding + " " + browserRequests.size());
+                    + currPageRequestPending + " " + browserRequests.size());
         }
         scheduleBrowser();
     }
@@ -97,7 +97,7 @@ public class RequestManager {
     }
 
     public int getPendingRequestNum() {
-        return currPageRequestPendding;
+        return currPageRequestPending;
     }
 
     public void addCommonRequest(RequestJob job) {
@@ -158,7 +158,7 @@ public class RequestManager {
     private void jobFinishedBrowser(HttpConnector conn) {
         synchronized (connLock) {
             conns.removeElement(conn);
-            currPageRequestPendding--;
+            currPageRequestPending--;
         }
 
         if (conn.getResponseData() == null) {

@@ -99,7 +99,7 @@ public class SocketFileUpload {
         int nRet = -1;
         String tempStr = m_postUrl;
         String strHost = m_postUrl;
-        String timeout = null;
+        String strPort = null;
         if (tempStr.toLowerCase().startsWith("http://")) {
             tempStr = tempStr.substring(7);
         }
@@ -116,17 +116,17 @@ public class SocketFileUpload {
             strHost = tempStr;
         }
 
-        // Despite its name, timeout holds the port text, e.g. "h:8080" gives host "h" and "8080".
-        // It falls back to "80" when no colon is present.
+        // "h:8080" gives host "h" and port "8080". The port falls back to "80" when no colon is
+        // present.
         nPos = strHost.indexOf(":");
         if (nPos > -1) {
-            timeout = strHost.substring(nPos + 1);
+            strPort = strHost.substring(nPos + 1);
             strHost = strHost.substring(0, nPos);
         }
 
         Socket conn = null;
         try {
-            if(timeout == null) timeout = "80";
+            if(strPort == null) strPort = "80";
 
             StringBuffer sb1 = new StringBuffer();
             sb1.append("POST ");
@@ -197,7 +197,7 @@ public class SocketFileUpload {
             InetAddress serverIP = InetAddress.getByName(strHost);
             if(serverIP == null) return -1;
 
-            int nPortNum = CommonFunc.getIntValue(timeout);
+            int nPortNum = CommonFunc.getIntValue(strPort);
             conn = new Socket(serverIP.getHostAddress(), nPortNum);
             InputStream is = conn.getInputStream();
             OutputStream os = conn.getOutputStream();
@@ -295,19 +295,19 @@ public class SocketFileUpload {
 
             // Reads until the server closes the connection, and the whole reply is decoded as UTF-8
             // at the end.
-            ByteArrayOutputStream strBuilder = new ByteArrayOutputStream();
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
             int total = 0;
             byte[] recv = new byte[1024];
             int read;
             while ( ( read = is.read(recv) ) >= 0 )
             {
-                strBuilder.write(recv, 0, read);
+                reply.write(recv, 0, read);
                 total += read;
             }
             if(total <= 0){
                 nRet = -1;
             }else{
-                m_pageContent = strBuilder.toString("UTF-8");
+                m_pageContent = reply.toString("UTF-8");
                 if(m_pageContent.indexOf("<statuscode>200</statuscode>") >= 0){
                     nRet = 0;
                 }else{
@@ -482,7 +482,7 @@ public class SocketFileUpload {
             int nCode = conn.getResponseCode();
             // anything but a 302 redirect carries the upload result in the body
             if (nCode != 302) {
-                ByteArrayOutputStream strBuilder = new ByteArrayOutputStream();
+                ByteArrayOutputStream reply = new ByteArrayOutputStream();
                 int total = 0;
                 byte[] recv = new byte[1024];
                 int read = 0;
@@ -492,7 +492,7 @@ public class SocketFileUpload {
                     if(read < 0){
                         break;
                     }
-                    strBuilder.write(recv, 0, read);
+                    reply.write(recv, 0, read);
                     total += read;
                     if(read <= 0){
                         break;
@@ -501,7 +501,7 @@ public class SocketFileUpload {
                 if(total <= 0){
                     nRet = -1;
                 }else{
-                    m_pageContent = strBuilder.toString("UTF-8");
+                    m_pageContent = reply.toString("UTF-8");
                     if(m_pageContent.indexOf("<statuscode>200</statuscode>") >= 0){
                         nRet = 0;
                     }else{
