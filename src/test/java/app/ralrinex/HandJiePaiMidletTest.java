@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HandJiePaiMidletTest extends AppTestCase
 {
-	// J1: the launcher start loads the saved list, makes the picture folder and opens both screens
+	// the launcher start loads the saved list, makes the picture folder and opens both screens
 	@Test
 	public void startLoadsListAndOpensScreens() throws Exception
 	{

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MidletControllerTest extends AppTestCase
 {
-	// J8: the list survives a restart; an item caught uploading comes back waiting
+	// the list survives a restart; an item caught uploading comes back waiting
 	@Test
 	public void savedListSurvivesRestart() throws Exception
 	{

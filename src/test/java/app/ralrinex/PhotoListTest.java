@@ -24,7 +24,7 @@ public class PhotoListTest extends AppTestCase
 		{"tab3", "已上传", "PhotoListViewUploadedActivity", "listuploaded", "s1"},
 	};
 
-	// J5: three tabs open the uploading, new and uploaded lists, newest first; a tap opens the detail
+	// three tabs open the uploading, new and uploaded lists, newest first; a tap opens the detail
 	@Test
 	public void tabsShowListsByStatus() throws Exception
 	{

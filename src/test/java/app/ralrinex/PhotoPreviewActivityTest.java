@@ -66,7 +66,7 @@ public class PhotoPreviewActivityTest extends AppTestCase
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	// J4: the photo shows; upload queues the text typed after one tap as WAIT and goes back to the camera
+	// the photo shows; upload queues the text typed after one tap as WAIT and goes back to the camera
 	@Test
 	public void uploadQueuesPhotoWithText() throws Exception
 	{
@@ -88,7 +88,7 @@ public class PhotoPreviewActivityTest extends AppTestCase
 		assertBackToCamera(preview);
 	}
 
-	// J4: save keeps the photo as NEW, an untouched placeholder as no text
+	// save keeps the photo as NEW, an untouched placeholder as no text
 	@Test
 	public void saveKeepsPhotoAsNew() throws Exception
 	{
@@ -103,7 +103,7 @@ public class PhotoPreviewActivityTest extends AppTestCase
 		assertBackToCamera(preview);
 	}
 
-	// J4: discard asks first; confirmed, the file is deleted
+	// discard asks first; confirmed, the file is deleted
 	@Test
 	public void discardDeletesPhotoWhenConfirmed() throws Exception
 	{

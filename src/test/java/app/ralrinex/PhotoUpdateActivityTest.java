@@ -70,7 +70,7 @@ public class PhotoUpdateActivityTest extends AppTestCase
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// J6: upload from the detail queues the photo, saves the list and refreshes the opening list
+	// upload from the detail queues the photo, saves the list and refreshes the opening list
 	@Test
 	public void changeQueuesPhotoAndRefreshesList() throws Exception
 	{
@@ -117,7 +117,7 @@ public class PhotoUpdateActivityTest extends AppTestCase
 		assertEquals("", item("d1").getBody());
 	}
 
-	// J6: update changes the text alone; delete, confirmed, removes the photo and its row
+	// update changes the text alone; delete, confirmed, removes the photo and its row
 	@Test
 	public void updateTextAndDelete() throws Exception
 	{
@@ -143,7 +143,7 @@ public class PhotoUpdateActivityTest extends AppTestCase
 		assertTrue(detail.isFinishing());
 	}
 
-	// J6: while a photo is uploading, each change is refused
+	// while a photo is uploading, each change is refused
 	@Test
 	public void uploadingPhotoRefusesChanges() throws Exception
 	{

@@ -64,7 +64,7 @@ public class TakePhotoActivityTest extends AppTestCase
 		return extras;
 	}
 
-	// J2: a shot without autofocus is saved with time and location, and the preview opens
+	// a shot without autofocus is saved with time and location, and the preview opens
 	@Test
 	public void shootSavesPhotoWithLocation() throws Exception
 	{
@@ -86,7 +86,7 @@ public class TakePhotoActivityTest extends AppTestCase
 		assertTrue(m_take.isFinishing());
 	}
 
-	// J2: with autofocus on, a failed focus takes nothing and a good one takes the photo
+	// with autofocus on, a failed focus takes nothing and a good one takes the photo
 	@Test
 	public void autofocusShotWaitsForFocus() throws Exception
 	{
@@ -105,7 +105,7 @@ public class TakePhotoActivityTest extends AppTestCase
 		assertEquals("0.0", extras.getString("lon"));
 	}
 
-	// J2: while a shot is being taken, the button and the camera key take no second one
+	// while a shot is being taken, the button and the camera key take no second one
 	@Test
 	public void shotInProgressTakesNoOther() throws Exception
 	{
@@ -138,7 +138,7 @@ public class TakePhotoActivityTest extends AppTestCase
 		assertNull(shadowOf(m_take).getNextStartedActivity());
 	}
 
-	// J3: the menu offers the opposite of the setting, and choosing it flips the setting
+	// the menu offers the opposite of the setting, and choosing it flips the setting
 	@Test
 	public void menuFlipsAutofocus() throws Exception
 	{

@@ -39,7 +39,7 @@ public class UpdatePromptTest extends AppTestCase
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	// J9: a newer version is offered; 确定 opens its download and closes the app
+	// a newer version is offered; 确定 opens its download and closes the app
 	@Test
 	public void newerVersionOpensDownload() throws Exception
 	{

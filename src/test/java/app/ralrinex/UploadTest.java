@@ -55,7 +55,7 @@ public class UploadTest extends AppTestCase
 		return m_app.readFromPrivateFile(ConstantDef.IMAGE_LIST_FILE_XML);
 	}
 
-	// J7: the upload loop posts a waiting photo; it reaches the service and turns SUCCESS
+	// the upload loop posts a waiting photo; it reaches the service and turns SUCCESS
 	@Test
 	public void waitingPhotoIsUploaded() throws Exception
 	{
@@ -90,7 +90,7 @@ public class UploadTest extends AppTestCase
 		return loops;
 	}
 
-	// J7: a stop soon followed by a start leaves one upload loop
+	// a stop soon followed by a start leaves one upload loop
 	@Test
 	public void restartRunsOneLoop() throws Exception
 	{
@@ -128,7 +128,7 @@ public class UploadTest extends AppTestCase
 		assertEquals(List.of(0, 2), m_notified);
 	}
 
-	// J11: the same multipart upload over HttpConnection
+	// the same multipart upload over HttpConnection
 	@Test
 	public void uploadOverHttpConnection() throws Exception
 	{

@@ -98,7 +98,7 @@ public class HttpLayerTest extends AppTestCase
 		m_web.stop(0);
 	}
 
-	// J10: a browser GET and a common POST each reach their processor with their param and body
+	// a browser GET and a common POST each reach their processor with their param and body
 	@Test
 	public void responsesReachTheirProcessor() throws Exception
 	{
@@ -112,7 +112,7 @@ public class HttpLayerTest extends AppTestCase
 		assertEquals("POST /post?null <x>体</x>", m_received.get("common"));
 	}
 
-	// J10: a relative redirect is followed; its cookies are sent back and its login kept
+	// a relative redirect is followed; its cookies are sent back and its login kept
 	@Test
 	public void redirectKeepsCookiesAndLogin() throws Exception
 	{
@@ -147,7 +147,7 @@ public class HttpLayerTest extends AppTestCase
 		assertEquals("a=3; b=2", app.getCookies());
 	}
 
-	// J10: media asked for by the browser goes to the platform
+	// media asked for by the browser goes to the platform
 	@Test
 	public void browserMediaGoesToPlatform() throws Exception
 	{

@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SystemInfoTest extends AppTestCase
 {
-	// J12: the device's ids, falling back to one IMUI that is kept
+	// the device's ids, falling back to one IMUI that is kept
 	@Test
 	public void deviceIdsAndKeptImui() throws Exception
 	{
@@ -38,7 +38,7 @@ public class SystemInfoTest extends AppTestCase
 		assertEquals("460001234567890", SystemInfo.getIMSI());
 	}
 
-	// J12: stored values come back as saved; an empty config is refused
+	// stored values come back as saved; an empty config is refused
 	@Test
 	public void storedValuesComeBack() throws Exception
 	{
